@@ -1,0 +1,2 @@
+package com.galderex.livetrainstatus;
+public class Traincancelled_pager extends android.support.v7.app.AppCompatActivity {}

@@ -1,0 +1,2 @@
+package com.galderex.livetrainstatus.galderex_History_DB;
+public class galderex_History_StationStatus { public galderex_History_StationStatus(android.content.Context c) {} public java.util.ArrayList<String> getAllData() { return new java.util.ArrayList<>(); } public boolean ifAlreadyExists(String s) { return false; } public void addData(String s) throws org.json.JSONException {} public boolean deleteAllData() { return true; } }

@@ -1,0 +1,1 @@
+package com.google.android.gms.common; public class ConnectionResult { public static final int SUCCESS = 0; }

@@ -1,0 +1,1 @@
+package com.google.android.gms.common.api; public class Status { public boolean isSuccess() { return true; } public String getStatusMessage() { return null; } public int getStatusCode() { return 0; } }

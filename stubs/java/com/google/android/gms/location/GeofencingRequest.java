@@ -1,0 +1,1 @@
+package com.google.android.gms.location; public class GeofencingRequest { public static final int INITIAL_TRIGGER_ENTER = 1; public static class Builder { public Builder setInitialTrigger(int t) { return this; } public Builder addGeofences(java.util.List<Geofence> g) { return this; } public GeofencingRequest build() { return new GeofencingRequest(); } } }

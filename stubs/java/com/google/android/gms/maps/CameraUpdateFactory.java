@@ -1,0 +1,1 @@
+package com.google.android.gms.maps; import com.google.android.gms.maps.model.*; public class CameraUpdateFactory { public static CameraUpdate newLatLngZoom(LatLng l, float z) { return new CameraUpdate(); } public static CameraUpdate newLatLngBounds(LatLngBounds b, int p) { return new CameraUpdate(); } }

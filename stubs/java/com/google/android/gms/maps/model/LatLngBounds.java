@@ -1,0 +1,1 @@
+package com.google.android.gms.maps.model; public class LatLngBounds { public static class Builder { public Builder include(LatLng l) { return this; } public LatLngBounds build() { return new LatLngBounds(); } } }

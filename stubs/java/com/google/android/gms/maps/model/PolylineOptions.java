@@ -1,0 +1,1 @@
+package com.google.android.gms.maps.model; public class PolylineOptions { public PolylineOptions add(LatLng... l) { return this; } public PolylineOptions width(float w) { return this; } public PolylineOptions color(int c) { return this; } }
