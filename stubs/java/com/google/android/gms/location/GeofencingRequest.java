@@ -1,1 +1,43 @@
-package com.google.android.gms.location; public class GeofencingRequest { public static final int INITIAL_TRIGGER_ENTER = 1; public static class Builder { public Builder setInitialTrigger(int t) { return this; } public Builder addGeofences(java.util.List<Geofence> g) { return this; } public GeofencingRequest build() { return new GeofencingRequest(); } } }
+/*
+ * Stand-in for Google Play services' GeofencingRequest (com.google.android.gms.location): the
+ * Play services client library is not in any registry here. The called members only.
+ */
+package com.google.android.gms.location;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class GeofencingRequest {
+
+    /**
+     * Initial trigger: a geofence the device is already inside when it is added counts as entered.
+     */
+    public static final int INITIAL_TRIGGER_ENTER = 1;
+
+    final List<Geofence> geofences;
+    final int initialTrigger;
+
+    private GeofencingRequest(List<Geofence> geofences, int initialTrigger) {
+        this.geofences = geofences;
+        this.initialTrigger = initialTrigger;
+    }
+
+    public static class Builder {
+        private final List<Geofence> geofences = new ArrayList<>();
+        private int initialTrigger;
+
+        public Builder setInitialTrigger(int initialTrigger) {
+            this.initialTrigger = initialTrigger;
+            return this;
+        }
+
+        public Builder addGeofences(List<Geofence> geofences) {
+            this.geofences.addAll(geofences);
+            return this;
+        }
+
+        public GeofencingRequest build() {
+            return new GeofencingRequest(new ArrayList<>(geofences), initialTrigger);
+        }
+    }
+}
