@@ -1,2 +1,35 @@
 package com.galderex.livetrainstatus;
-public class CoachLocatorDetails extends android.support.v7.app.AppCompatActivity {}
+
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.widget.ListView;
+
+import com.railway.galderex_db.DataAdapter;
+
+import java.util.ArrayList;
+
+/**
+ * Coach order of the train in the "coach_no" extra, from the engine on, read from the bundled
+ * database. The toolbar shows the "coach_name" extra ("Name - Number").
+ */
+public class CoachLocatorDetails extends galderex_BaseActivity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.galderex_coach_location);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(getIntent().getStringExtra("coach_name"));
+
+        ArrayList<String> names = new ArrayList<>();
+        ArrayList<String> codes = new ArrayList<>();
+        DataAdapter db = new DataAdapter(this).createDatabase().open();
+        for (ArrayList<String> coach : db.get_coach_order(getIntent().getStringExtra("coach_no"))) {
+            codes.add(coach.get(0));
+            names.add(coach.get(1));
+        }
+        db.close();
+        ((ListView) findViewById(R.id.list)).setAdapter(new galderex_CoachLocationCustomAdapter(this, names, codes));
+    }
+}

@@ -1,2 +1,13 @@
 package com.galderex.livetrainstatus.galderex_History_DB;
-public class galderex_History_TimeTable { public galderex_History_TimeTable(android.content.Context c) {} public java.util.ArrayList<String> getAllData() { return new java.util.ArrayList<>(); } public boolean ifAlreadyExists(String s) { return false; } public void addData(String s) throws org.json.JSONException {} public boolean deleteAllData() { return true; } }
+
+import android.content.Context;
+
+/**
+ * Recent searches of TimeTable_Activity.
+ */
+public class galderex_History_TimeTable extends galderex_History {
+
+    public galderex_History_TimeTable(Context context) {
+        super(context, "com.galderex.livetrainstatus.history_timetable");
+    }
+}
