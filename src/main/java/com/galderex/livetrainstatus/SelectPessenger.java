@@ -59,13 +59,13 @@ public class SelectPessenger extends galderex_BaseActivity {
 			// Passengers are stored under the keys "passenger1" to "passengerN", with N taken from
 			// "passenger_count". Each value is a serialized ArrayList<String>. The loop is 1-based
 			// and inclusive, so a count of 3 reads passenger1, passenger2 and passenger3. A count
-			// of 0 gives an empty list.
+			// of 0 gives an empty list. A deleted passenger's key is gone and is skipped.
 			int count = prefs.getInt("passenger_count", 0);
 			List<ArrayList<String>> localList = new ArrayList<ArrayList<String>>();
 			for(int i=1;i<=count;i++)
 			{
 				ArrayList<String> temp=(ArrayList<String>)ObjectSerializer.deserialize(prefs.getString("passenger"+i, ""));
-				localList.add(temp);
+				if(temp!=null) localList.add(temp);
 			}
 			bindingData = new ListData(SelectPessenger.this,localList);
 			listview.setAdapter(bindingData);
@@ -109,7 +109,7 @@ public class SelectPessenger extends galderex_BaseActivity {
 			for(int i=1;i<=count;i++)
 			{
 				ArrayList<String> temp=(ArrayList<String>)ObjectSerializer.deserialize(prefs.getString("passenger"+i, ""));
-				localList.add(temp);
+				if(temp!=null) localList.add(temp);
 			}
 			// Refills the existing adapter instead of building a new one, so the ListView binding
 			// stays the same.
@@ -192,6 +192,9 @@ public class SelectPessenger extends galderex_BaseActivity {
 			TextView gender = (TextView) vi.findViewById(R.id.gender);
 			ImageView cross = (ImageView) vi.findViewById(R.id.cross);
 			AppCompatCheckBox chk = (AppCompatCheckBox) vi.findViewById(R.id.chk);
+			// A reused row shows whether its record is ticked, without telling the old listener.
+			chk.setOnCheckedChangeListener(null);
+			chk.setChecked(selectedrow.contains(row.get(position)));
 			chk.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -220,7 +223,8 @@ public class SelectPessenger extends galderex_BaseActivity {
 								.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog, int which) {
 										// continue with delete
-										prefs.edit().remove("passenger"+row.get(position).get(0));
+										prefs.edit().remove("passenger"+row.get(position).get(0)).commit();
+										selectedrow.remove(row.remove(position));
 										notifyDataSetChanged();
 										dialog.dismiss();
 									}
@@ -240,7 +244,8 @@ public class SelectPessenger extends galderex_BaseActivity {
 								.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog, int which) {
 										// continue with delete
-										prefs.edit().remove("passenger"+row.get(position).get(0));
+										prefs.edit().remove("passenger"+row.get(position).get(0)).commit();
+										selectedrow.remove(row.remove(position));
 										notifyDataSetChanged();
 										dialog.dismiss();
 									}

@@ -29,7 +29,7 @@ public class galderex_BookTicketResult extends galderex_BaseActivity {
     AVLoadingIndicatorView progressIndicator;
 	SharedPreferences prefs;
 	/**
-	 * One list per passenger, read from the keys "passenger1" to "passenger<passenger_count>".
+	 * One list per ticked passenger, handed on by SelectPessenger under "BUNDLE" / "pessenger".
 	 * Indices 1 to 8 of each list are read as name, age, gender, food, berth, concession, ID type
 	 * and ID number.
 	 */
@@ -86,25 +86,13 @@ public class galderex_BookTicketResult extends galderex_BaseActivity {
         actionBar.setDisplayShowTitleEnabled(true);
         getSupportActionBar().setTitle(getResources().getString(R.string.book_ticket));
 		
-		// Every key read on this screen comes from this one preferences file: the credentials,
-		// journey fields and passenger lists.
+		// Every key read on this screen comes from this one preferences file: the credentials
+		// and journey fields.
 		prefs = getSharedPreferences("com.galderex.livetrainstatus", MODE_PRIVATE);
 		
-		getIntent().getBundleExtra("BUNDLE");
+		data = (ArrayList<ArrayList<String>>) getIntent().getBundleExtra("BUNDLE").getSerializable("pessenger");
 		
 		
-		// Any exception ends the loop early, and lists already read stay in data.
-		try{
-			// Numbering starts at 1, so a count of 3 reads passenger1, passenger2 and passenger3.
-			// With no stored count the loop runs zero times and the passenger page is left
-			// untouched.
-			int passenger_count = prefs.getInt("passenger_count", 0);
-			for(int i = 1; i <= passenger_count; i++)
-				data.add((ArrayList<String>) ObjectSerializer.deserialize(prefs.getString("passenger"+i, "")));
-		} catch(Exception e){
-			new HitBuilders.EventBuilder(Constants.CATEGORY, Constants.ACTION_EXCEPTION);
-			new StringBuilder().append("CATCH - galderex_BookTicketResult - onCreate 1 - ").append(e.getMessage());
-		}
 		try{
 			webView = (WebView) findViewById(R.id.webView1);
 			progressIndicator = (AVLoadingIndicatorView)findViewById(R.id.progressBar1);
