@@ -193,16 +193,15 @@ public class RouteListFragment extends Fragment {
 
             // Running days are one Y/N flag per day, Monday first
             String run_days = train_type.trim();
-            // Indexes 1 to 7 expect the result of split("") to start with an empty element, so the
-            // first flag is at index 1 and the seventh at 7. A value with fewer than seven flags
-            // throws here.
-            String day_sun = run_days.split("")[7];
-            String day_mon = run_days.split("")[1];
-            String day_tue = run_days.split("")[2];
-            String day_wed = run_days.split("")[3];
-            String day_thu = run_days.split("")[4];
-            String day_fri = run_days.split("")[5];
-            String day_sat = run_days.split("")[6];
+            // Flags are read by position, Monday at 0 and Sunday at 6. A value with fewer than
+            // seven flags throws here.
+            String day_sun = run_days.substring(6, 7);
+            String day_mon = run_days.substring(0, 1);
+            String day_tue = run_days.substring(1, 2);
+            String day_wed = run_days.substring(2, 3);
+            String day_thu = run_days.substring(3, 4);
+            String day_fri = run_days.substring(4, 5);
+            String day_sat = run_days.substring(5, 6);
 
             // Clears any day names an online attempt already added, so days are not listed twice
             // when offline data replaces it.

@@ -189,7 +189,7 @@ public class RouteMapFragment extends Fragment implements OnMapReadyCallback {
                     dataAdapter.createDatabase();
                     dataAdapter.open();
 
-                    url = "https://api.indianrails.in/v1/newtrainschedule?trainNum=" + traincode;
+                    url = prefs.getString("link_timetable", "") + "?trainNum=" + traincode;
                     System.out.println("svjskvsjvbbsivbskvjbsjbssvsv:::: URL:: " + url);
 
                     String response = galderex_HttpHandler.get(getActivity(), url);

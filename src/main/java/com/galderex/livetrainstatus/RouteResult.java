@@ -1,2 +1,41 @@
 package com.galderex.livetrainstatus;
-public class RouteResult extends android.support.v7.app.AppCompatActivity {}
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.Toolbar;
+
+/**
+ * The route of the train stored under "traincode" ("Name - Number"), on two pages: the stops
+ * (RouteListFragment) and the map (RouteMapFragment). Both pages read the train from that pref.
+ */
+public class RouteResult extends galderex_BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.galderex_routeresult);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.rs_details);
+
+        ViewPager pager = (ViewPager) findViewById(R.id.pager);
+        pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
+            @Override
+            public Fragment getItem(int position) {
+                return position == 0 ? new RouteListFragment() : new RouteMapFragment();
+            }
+
+            @Override
+            public int getCount() {
+                return 2;
+            }
+
+            @Override
+            public CharSequence getPageTitle(int position) {
+                return getString(position == 0 ? R.string.route_page : R.string.map_page);
+            }
+        });
+    }
+}

@@ -1,1 +1,10 @@
-package com.google.android.gms.maps; public interface OnMapReadyCallback { void onMapReady(GoogleMap m); }
+/*
+ * Stand-in for Google Play services maps (com.google.android.gms.maps), because its client needs
+ * the Play services app, which is not here.
+ */
+package com.google.android.gms.maps;
+
+public interface OnMapReadyCallback {
+
+    void onMapReady(GoogleMap googleMap);
+}

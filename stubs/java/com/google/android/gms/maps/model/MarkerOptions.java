@@ -1,1 +1,35 @@
-package com.google.android.gms.maps.model; public class MarkerOptions { public MarkerOptions position(LatLng l) { return this; } public MarkerOptions title(String t) { return this; } public MarkerOptions icon(BitmapDescriptor b) { return this; } }
+/*
+ * Stand-in for Google Play services maps (com.google.android.gms.maps), because its client needs
+ * the Play services app, which is not here.
+ */
+package com.google.android.gms.maps.model;
+
+public final class MarkerOptions {
+
+    private LatLng position;
+    private String title;
+    private BitmapDescriptor icon;
+
+    public MarkerOptions position(LatLng position) {
+        this.position = position;
+        return this;
+    }
+
+    public MarkerOptions title(String title) {
+        this.title = title;
+        return this;
+    }
+
+    public MarkerOptions icon(BitmapDescriptor icon) {
+        this.icon = icon;
+        return this;
+    }
+
+    public LatLng getPosition() {
+        return position;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+}

@@ -1,1 +1,43 @@
-package com.google.android.gms.maps.model; public class PolylineOptions { public PolylineOptions add(LatLng... l) { return this; } public PolylineOptions width(float w) { return this; } public PolylineOptions color(int c) { return this; } }
+/*
+ * Stand-in for Google Play services maps (com.google.android.gms.maps), because its client needs
+ * the Play services app, which is not here.
+ */
+package com.google.android.gms.maps.model;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public final class PolylineOptions {
+
+    private final List<LatLng> points = new ArrayList<>();
+    private float width = 10;
+    private int color = 0xff000000;
+
+    public PolylineOptions add(LatLng... points) {
+        this.points.addAll(Arrays.asList(points));
+        return this;
+    }
+
+    public PolylineOptions width(float width) {
+        this.width = width;
+        return this;
+    }
+
+    public PolylineOptions color(int color) {
+        this.color = color;
+        return this;
+    }
+
+    public List<LatLng> getPoints() {
+        return points;
+    }
+
+    public float getWidth() {
+        return width;
+    }
+
+    public int getColor() {
+        return color;
+    }
+}
