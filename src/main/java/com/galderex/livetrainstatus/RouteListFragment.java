@@ -266,8 +266,8 @@ public class RouteListFragment extends Fragment {
 
     /**
      * Fetches the route off the UI thread into the fragment's rowdata and data fields.
-     * onPostExecute then binds them. Both lists are only appended to here, so they keep anything
-     * from an earlier run.
+     * onPostExecute then binds them. Both lists start empty on each run, so a retry does not list
+     * the route twice.
      */
     public class ProgressAsyncTask extends AsyncTask<String, Integer, String> {
 
@@ -280,6 +280,8 @@ public class RouteListFragment extends Fragment {
             super.onPreExecute();
 
             progressBar.setVisibility(View.VISIBLE);
+            rowdata = new ArrayList<>();
+            data.clear();
             traincode = prefs.getString("traincode", "12963");
             // The stored value must contain a hyphen. The name is everything before the last one
             // and the code everything after, so "X Express - 12963" gives name "X Express" and

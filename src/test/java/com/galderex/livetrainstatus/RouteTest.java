@@ -179,8 +179,8 @@ public class RouteTest {
             prefs().edit().putString("link_timetable", link).commit();
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             loadedList(activity);
-            int last = list.list.getAdapter().getCount() - 1;
-            assertEquals("New Delhi (NDLS)|10:05|DST|0 m|1447 Kms|PF -|", row(list, last));
+            assertEquals(7, list.list.getAdapter().getCount());
+            assertEquals("New Delhi (NDLS)|10:05|DST|0 m|1447 Kms|PF -|", row(list, 6));
         } finally {
             server.stop();
         }
