@@ -172,19 +172,8 @@ public class RailwayServer {
         for (int d = 0; d < 7; d++) {
             if (train.get(4).charAt(d) == 'Y') days.append(' ').append(DAYS[d]);
         }
-        List<String> rows = new ArrayList<>();
-        for (List<String> stop : stops(train.get(0))) {
-            Map<String, String> row = new LinkedHashMap<>();
-            row.put("stationName", stationName(stop.get(2)) + " (" + stop.get(2) + ")");
-            row.put("arrivalTime", stop.get(3));
-            row.put("departureTime", stop.get(5));
-            row.put("distance", stop.get(6));
-            row.put("avgDelay", delay(number, stop.get(2)));
-            row.put("platform", platform(number, stop.get(2)));
-            row.put("day", stop.get(4));
-            rows.add(object(row));
-        }
-        return "{\"daysRunning\":" + quote(days.toString()) + ",\"scheduleData\":[" + String.join(",", rows) + "]}";
+        return "{\"daysRunning\":" + quote(days.toString()) + ",\"scheduleData\":["
+                + scheduleRows(train, "stationName", "arrivalTime", "departureTime", "distance", "avgDelay", "platform", "day") + "]}";
     }
 
     private String confirmtktSchedule(String number) {
@@ -193,19 +182,27 @@ public class RailwayServer {
         for (int d = 0; d < 7; d++) {
             days.add(quote(DAYS[d].charAt(0) + DAYS[d].substring(1).toLowerCase()) + ":" + (train.get(4).charAt(d) == 'Y'));
         }
+        return "{\"DaysOfRun\":{" + String.join(",", days) + "},\"Schedule\":["
+                + scheduleRows(train, "StationName", "ArrivalTime", "DepartureTime", "Distance", "departureDelay",
+                "ExpectedPlatformNo", "Day") + "]}";
+    }
+
+    /**
+     * The train's stops as JSON objects, the fields named by the API: station "Name (CODE)",
+     * arrival, departure, distance, delay, platform and day.
+     */
+    private String scheduleRows(List<String> train, String... names) {
         List<String> rows = new ArrayList<>();
         for (List<String> stop : stops(train.get(0))) {
+            String[] values = {stationName(stop.get(2)) + " (" + stop.get(2) + ")", stop.get(3), stop.get(5),
+                    stop.get(6), delay(train.get(1), stop.get(2)), platform(train.get(1), stop.get(2)), stop.get(4)};
             Map<String, String> row = new LinkedHashMap<>();
-            row.put("StationName", stationName(stop.get(2)) + " (" + stop.get(2) + ")");
-            row.put("ArrivalTime", stop.get(3));
-            row.put("DepartureTime", stop.get(5));
-            row.put("Distance", stop.get(6));
-            row.put("departureDelay", delay(number, stop.get(2)));
-            row.put("ExpectedPlatformNo", platform(number, stop.get(2)));
-            row.put("Day", stop.get(4));
+            for (int i = 0; i < names.length; i++) {
+                row.put(names[i], values[i]);
+            }
             rows.add(object(row));
         }
-        return "{\"DaysOfRun\":{" + String.join(",", days) + "},\"Schedule\":[" + String.join(",", rows) + "]}";
+        return String.join(",", rows);
     }
 
     /** Every train that stops at the station, with its times there, delays and the time expected. */

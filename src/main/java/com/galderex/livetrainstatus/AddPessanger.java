@@ -3,7 +3,6 @@ package com.galderex.livetrainstatus;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -26,10 +25,7 @@ public class AddPessanger extends galderex_BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.galderex_add_pessenger);
-		setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-		getSupportActionBar().setTitle(getResources().getString(R.string.add_passenger));
+		showScreen(R.layout.galderex_add_pessenger, getString(R.string.add_passenger));
 	}
 
 	/**

@@ -1,7 +1,6 @@
 package com.galderex.livetrainstatus;
 
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
 import android.widget.ListView;
 
 import com.railway.galderex_db.DataAdapter;
@@ -17,10 +16,7 @@ public class CoachLocatorDetails extends galderex_BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.galderex_coach_location);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setTitle(getIntent().getStringExtra("coach_name"));
+        showScreen(R.layout.galderex_coach_location, getIntent().getStringExtra("coach_name"));
 
         ArrayList<String> names = new ArrayList<>();
         ArrayList<String> codes = new ArrayList<>();

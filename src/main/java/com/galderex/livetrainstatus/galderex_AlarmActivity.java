@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.Toolbar;
 
 /**
  * Station alarm: hosts AlarmSet_Tab1 and asks for the location permission it needs.
@@ -23,10 +22,7 @@ public class galderex_AlarmActivity extends galderex_BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.galderex_activity_alarm);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setTitle(R.string.set_alarm);
+        showScreen(R.layout.galderex_activity_alarm, getString(R.string.set_alarm));
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().add(R.id.container, new AlarmSet_Tab1()).commit();
         }

@@ -12,14 +12,21 @@ import android.widget.TextView;
 public class galderex_BaseActivity extends AppCompatActivity {
 
     /**
+     * Shows the layout, whose toolbar becomes the action bar with the given title and Up.
+     */
+    protected void showScreen(int layout, CharSequence title) {
+        setContentView(layout);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(title);
+    }
+
+    /**
      * Shows the shared plain layout: a toolbar with the given title and Up, and a line of text.
      * Used by the screens whose features this build does not hold.
      */
     protected void showPlainScreen(int title, String text) {
-        setContentView(R.layout.galderex_plain_screen);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setTitle(title);
+        showScreen(R.layout.galderex_plain_screen, getString(title));
         ((TextView) findViewById(R.id.title)).setText(text);
     }
 

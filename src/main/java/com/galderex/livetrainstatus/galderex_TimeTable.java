@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 
 import com.railway.galderex_db.DataAdapter;
 
@@ -21,12 +20,8 @@ public class galderex_TimeTable extends galderex_BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.galderex_timetable);
-
         String train = getSharedPreferences("com.galderex.livetrainstatus", Context.MODE_PRIVATE).getString("traincode", "");
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setTitle(train);
+        showScreen(R.layout.galderex_timetable, train);
 
         RecyclerView list = (RecyclerView) findViewById(R.id.list);
         list.setLayoutManager(new LinearLayoutManager(this));

@@ -138,6 +138,21 @@ public class RouteTest {
     }
 
     @Test
+    public void confirmtktLinkIsReadInItsOwnFormat() throws Exception {
+        RailwayServer server = TestSupport.startServer("platform 12301 CNB 3", "delay 12301 CNB 5");
+        try {
+            prefs().edit().putString("link_timetable",
+                    prefs().getString("link_timetable", "").replace("/timetable", "/confirmtkt/schedule")).commit();
+            RouteListFragment list = loadedList(open());
+            assertEquals(7, list.list.getAdapter().getCount());
+            assertEquals("Kanpur Central (CNB)|05:00|05:05|5 m|1011 Kms|PF 3|", row(list, 5));
+            assertRunDays(list);
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
     public void emptyServerScheduleShowsDatabaseStops() throws Exception {
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", exchange -> {
