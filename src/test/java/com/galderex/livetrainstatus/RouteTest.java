@@ -2,6 +2,7 @@ package com.galderex.livetrainstatus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import railwayserver.RailwayServer;
@@ -129,6 +131,11 @@ public class RouteTest {
             Intent next = shadowOf(activity).getNextStartedActivity();
             assertEquals(galderex_LiveStatusResult.class.getName(), next.getComponent().getClassName());
             assertEquals(TRAIN, next.getStringExtra("src"));
+            galderex_LiveStatusResult live = Robolectric.buildActivity(galderex_LiveStatusResult.class, next).setup().get();
+            assertEquals(live.getString(R.string.live_status_result), live.getSupportActionBar().getTitle());
+            assertEquals(TRAIN, ((TextView) live.findViewById(R.id.title)).getText().toString());
+            live.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+            assertTrue(live.isFinishing());
 
             // The server's names end "Name (CODE)", so its titles keep the space before "(".
             assertMap(activity, " ");
@@ -196,6 +203,21 @@ public class RouteTest {
             loadedList(activity);
             assertEquals(7, list.list.getAdapter().getCount());
             assertEquals("New Delhi (NDLS)|10:05|DST|0 m|1447 Kms|PF -|", row(list, 6));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void trainTheDataLacksGetsTheServerError() throws Exception {
+        RailwayServer server = TestSupport.startServer();
+        try {
+            prefs().edit().putString("traincode", "Nowhere Express - 99999").commit();
+            RouteResult activity = Robolectric.buildActivity(RouteResult.class).setup().get();
+            TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            assertEquals(activity.getString(R.string.server_error),
+                    shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+            assertNull(page(activity, RouteListFragment.class).list.getAdapter());
         } finally {
             server.stop();
         }
