@@ -11,7 +11,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.google.android.gms.analytics.HitBuilders;
-import com.railway.galderex_db.ObjectSerializer;
 import com.galderex.livetrainstatus.galderex_Utility.Constants;
 import com.wang.avi.AVLoadingIndicatorView;
 
