@@ -20,6 +20,8 @@ import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
 import android.widget.SeekBar;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -117,35 +119,38 @@ public class AlarmTest {
     }
 
     @Test
-    public void alarmIsStoredAndNotifiesInsideTheRadiusOnly() {
+    public void eachAlarmIsStoredAndNotifiesInsideItsOwnRadiusOnly() {
         open(true);
         set("New Delhi - NDLS", 3);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Alarm has been set successfully"));
         assertEquals("", station.getText().toString());
         assertEquals(5, seekbar.getProgress());
+        set("Kota Junction - KOTA", 10);
         galderex_Alarm_SQLite alarms = new galderex_Alarm_SQLite(activity);
-        Cursor row = alarms.getReadableDatabase().rawQuery("SELECT station, kms, lat, lng FROM alarm", null);
+        Cursor row = alarms.getReadableDatabase().rawQuery("SELECT station, kms, lat, lng FROM alarm ORDER BY rowid", null);
         assertTrue(row.moveToFirst());
         assertEquals("New Delhi - NDLS|3|28.643|77.2194",
                 row.getString(0) + "|" + row.getString(1) + "|" + row.getString(2) + "|" + row.getString(3));
-        assertEquals(1, row.getCount());
+        assertEquals(2, row.getCount());
         row.close();
         alarms.close();
 
-        // Hazrat Nizamuddin, some 7 km away: outside
+        // Hazrat Nizamuddin, some 7 km from New Delhi: outside
         locations().simulateLocation(at(28.5882, 77.2536));
         ShadowLooper.idleMainLooper();
         assertNull(Shadows.shadowOf(app()).getNextStartedService());
-        // about 2 km away: inside
+        // about 2 km from New Delhi: inside its fence, far from Kota's
         locations().simulateLocation(at(28.6600, 77.2250));
         ShadowLooper.idleMainLooper();
         Intent entered = Shadows.shadowOf(app()).getNextStartedService();
         assertEquals(GeofenceTransitionsIntentService.class.getName(), entered.getComponent().getClassName());
+        assertNull(Shadows.shadowOf(app()).getNextStartedService());
         Robolectric.buildService(GeofenceTransitionsIntentService.class, entered).create().get()
                 .onHandleIntent(entered);
-        Notification notification = Shadows.shadowOf((NotificationManager) app()
-                .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        List<Notification> notifications = Shadows.shadowOf((NotificationManager) app()
+                .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals(1, notifications.size());
         assertEquals("You are within 3 km of New Delhi - NDLS station.",
-                notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+                notifications.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 }

@@ -30,6 +30,10 @@ public class Geofence {
                 : SystemClock.elapsedRealtime() + builder.duration;
     }
 
+    public String getRequestId() {
+        return requestId;
+    }
+
     boolean contains(Location location) {
         float[] distance = new float[1];
         Location.distanceBetween(latitude, longitude, location.getLatitude(), location.getLongitude(), distance);

@@ -3,8 +3,8 @@
  * there, a class here: the Play services client library is not in any registry here and the
  * device's Play services are not rebuilt. It keeps the app's geofences, watches LocationManager's
  * GPS and network updates and, when a location falls inside a geofence the device was not inside,
- * sends the geofence's PendingIntent with the entry for GeofencingEvent to read. The called
- * members only.
+ * sends the geofence's PendingIntent with the entry and the geofence's request id for
+ * GeofencingEvent to read. The called members only.
  */
 package com.google.android.gms.location;
 
@@ -19,6 +19,8 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.Status;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -57,8 +59,10 @@ public class GeofencingApi {
                 watch.inside = inside;
                 if (entered && (watch.geofence.transitionTypes & Geofence.GEOFENCE_TRANSITION_ENTER) != 0) {
                     try {
-                        watch.pendingIntent.send(context, 0, new Intent().putExtra(
-                                GeofencingEvent.EXTRA_TRANSITION, Geofence.GEOFENCE_TRANSITION_ENTER));
+                        watch.pendingIntent.send(context, 0, new Intent()
+                                .putExtra(GeofencingEvent.EXTRA_TRANSITION, Geofence.GEOFENCE_TRANSITION_ENTER)
+                                .putStringArrayListExtra(GeofencingEvent.EXTRA_REQUEST_IDS,
+                                        new ArrayList<>(Collections.singletonList(watch.geofence.requestId))));
                     } catch (PendingIntent.CanceledException e) {
                         it.remove();
                     }
