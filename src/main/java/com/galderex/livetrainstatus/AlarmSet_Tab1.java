@@ -128,6 +128,10 @@ public class AlarmSet_Tab1 extends Fragment implements com.google.android.gms.lo
                                     Toasty.warning(getActivity(), getResources().getString(R.string
                                             .toast_alarm_not_set), Toast.LENGTH_LONG).show();
                                 }
+                                // Play services keeps the geofence; this tap's client and its
+                                // location updates are done with.
+                                LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, AlarmSet_Tab1.this);
+                                mGoogleApiClient.disconnect();
                             }
                         });
                     } catch (SecurityException e) {
@@ -139,6 +143,7 @@ public class AlarmSet_Tab1 extends Fragment implements com.google.android.gms.lo
                                 .ACTION_EXCEPTION);
                         new StringBuilder().append("CATCH - AlarmSet_Tab1 - onConnected 2 - ")
                                 .append(e.getMessage());
+                        mGoogleApiClient.disconnect();
                     }
                 }
 
@@ -193,7 +198,7 @@ public class AlarmSet_Tab1 extends Fragment implements com.google.android.gms.lo
                 public boolean onTouch(View v, MotionEvent event) {
                     final int DRAWABLE_RIGHT = 2;
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                        if (event.getRawX() >= (station_name.getRight() - station_name
+                        if (event.getX() >= (station_name.getWidth() - station_name
                                 .getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                             station_name.getText().clear();
                             return true;
@@ -410,7 +415,8 @@ public class AlarmSet_Tab1 extends Fragment implements com.google.android.gms.lo
         if (pendingIntent != null) {
             return pendingIntent;
         }
-        return PendingIntent.getService(getActivity(), 0, intent, PendingIntent
+        // Each alarm gets its own request code, so a later alarm does not replace its extras.
+        return PendingIntent.getService(getActivity(), uuid.hashCode(), intent, PendingIntent
                 .FLAG_UPDATE_CURRENT);
     }
 

@@ -119,6 +119,8 @@ public class Alert extends galderex_BaseActivity {
 
         if (progress == 100) {
             this.progress.setVisibility(View.GONE);
+        } else {
+            this.progress.setVisibility(View.VISIBLE);
         }
 
         this.progress.setProgress(progress);

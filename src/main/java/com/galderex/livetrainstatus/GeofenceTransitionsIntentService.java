@@ -18,8 +18,7 @@ import java.util.List;
 /**
  * Runs when station alarms' geofences are entered: for each fence entered, tells the user its
  * station is near, with the station and km AlarmSet_Tab1 stored in galderex_Alarm_SQLite under the
- * fence's request id (its uuid). The intent's own extras are not read: AlarmSet_Tab1 gives every
- * alarm the same PendingIntent, so they hold the last alarm set.
+ * fence's request id (its uuid).
  */
 public class GeofenceTransitionsIntentService extends IntentService {
 

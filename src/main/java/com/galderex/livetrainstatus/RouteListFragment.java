@@ -261,6 +261,7 @@ public class RouteListFragment extends Fragment {
                 }
             }
         }
+        mDbHelper.close();
         return fillMaps;
     }
 
@@ -283,10 +284,10 @@ public class RouteListFragment extends Fragment {
             rowdata = new ArrayList<>();
             data.clear();
             traincode = prefs.getString("traincode", "12963");
-            // The stored value must contain a hyphen. The name is everything before the last one
-            // and the code everything after, so "X Express - 12963" gives name "X Express" and
-            // code "12963". With no hyphen, lastIndexOf returns -1 and substring throws.
-            nameTrain = traincode.substring(0, traincode.lastIndexOf("-")).trim();
+            // The name is everything before the last hyphen and the code everything after, so
+            // "X Express - 12963" gives name "X Express" and code "12963". With no hyphen, as in
+            // the default, the name is empty and the whole value is the code.
+            nameTrain = traincode.substring(0, Math.max(0, traincode.lastIndexOf("-"))).trim();
             traincode = traincode.substring(traincode.lastIndexOf("-") + 1, traincode.length()).trim();
         }
 

@@ -165,14 +165,17 @@ public class RouteMapFragment extends Fragment implements OnMapReadyCallback {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            // Each run starts with no stations, so a reloaded view does not draw them twice.
+            data.clear();
+            lat_long.clear();
 
             // The stored value is read as "<name> - <code>". Text before the last hyphen becomes
             // nameTrain and text after it becomes traincode, e.g. "Some Express - 12345" gives
-            // "Some Express" and "12345".
+            // "Some Express" and "12345". With no hyphen, as in the default, all of it is the code.
             traincode = prefs.getString("traincode", "12963");
 
 
-            nameTrain = traincode.substring(0, traincode.lastIndexOf("-")).trim();
+            nameTrain = traincode.substring(0, Math.max(0, traincode.lastIndexOf("-"))).trim();
             traincode = traincode.substring(traincode.lastIndexOf("-") + 1, traincode.length()).trim();
 
         }
@@ -310,6 +313,9 @@ public class RouteMapFragment extends Fragment implements OnMapReadyCallback {
                 new HitBuilders.EventBuilder(Constants.CATEGORY, Constants.ACTION_EXCEPTION);
                 new StringBuilder().append("CATCH 2 - ").append(TAG).append(" - ").append(url).append(" - ")
                         .append(e1.getMessage());
+            }
+            if (dataAdapter != null) {
+                dataAdapter.close();
             }
 
             return null;

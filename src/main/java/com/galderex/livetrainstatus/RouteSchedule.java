@@ -114,11 +114,12 @@ public class RouteSchedule extends AppCompatActivity {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // Index 2 of getCompoundDrawables is the right-hand drawable. A press at x at or
-                // beyond getRight() minus its width clears the text and consumes the touch.
+                // beyond the field's width minus the drawable's width clears the text and consumes
+                // the touch.
                 final int DRAWABLE_RIGHT = 2;
 
                 if(event.getAction() == MotionEvent.ACTION_DOWN) {
-                    if(event.getX() >= ( trainname.getRight() -  trainname.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                    if(event.getX() >= ( trainname.getWidth() -  trainname.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                         //clear text
                         trainname.getText().clear();
                         return true;
@@ -218,15 +219,13 @@ public class RouteSchedule extends AppCompatActivity {
     public void submit(View v) {
         Intent in = new Intent(RouteSchedule.this, RouteResult.class);
 
-        // This warning does not return. The hyphen check below still decides whether to go on.
+        // Text of one character or none gets only this warning. Otherwise only text containing
+        // "-" is accepted, matching the "<name> - <code>" split done when the route is loaded.
+        // "src5" and "traincode" get the same trimmed text.
         if (trainname.getText().toString().length() <= 1) {
             Toasty.warning(RouteSchedule.this,
                     getResources().getString(R.string.toast_train_nn_empty), Toast.LENGTH_LONG).show();
-        }
-
-        // Only text containing "-" is accepted, matching the "<name> - <code>" split done when the
-        // route is loaded. "src5" and "traincode" get the same trimmed text.
-        if (trainname.getText().toString().trim().contains("-")) {
+        } else if (trainname.getText().toString().trim().contains("-")) {
             prefs.edit().putString("src5", trainname.getText().toString().trim()).commit();
 
             prefs.edit().putString("traincode", trainname.getText().toString().trim()).commit();

@@ -182,6 +182,8 @@ public class StationStatusResult extends AppCompatActivity {
         protected void onPreExecute() {
             super.onPreExecute();
             progressIndicator.setVisibility(View.VISIBLE);
+            // Each run starts from an empty list, so a retry does not list trains twice.
+            rowdata = new ArrayList<>();
         }
         @Override
         protected String doInBackground(String... params) {
@@ -201,7 +203,8 @@ public class StationStatusResult extends AppCompatActivity {
                     System.out.println("HAHAHA: response:::::::::::::::::::::::::::"+responseStr);
                     // The response must be an object with "titleString" and a "scheduleData"
                     // array. Each entry needs all five string keys. A missing key throws
-                    // JSONException, which sets flag, but rows parsed before it remain in rowdata.
+                    // JSONException, which sets flag, but rows parsed before it remain in rowdata
+                    // until the next run.
                     JSONObject jObj = new JSONObject(responseStr);
 
                     title=jObj.getString("titleString");
@@ -380,27 +383,24 @@ public class StationStatusResult extends AppCompatActivity {
                 String delay = row.get(position).get("delay");
                 String arrivaltime = row.get(position).get("estimatedTime");
                 // scheduledTime, delay and estimatedTime each hold two space-separated parts,
-                // arrival then departure, e.g. "10:05 10:10". If scheduledTime has fewer than two
-                // parts, the exception is caught and the view is returned without any text set.
+                // arrival then departure, e.g. "10:05 10:10". A missing departure part shows empty.
                 String[] arr = row.get(position).get("scheduledTime").split(" ");
                 String ss = delay;
                 dd = ss.split(" ");
                 String rr = arrivaltime;
                 aa = rr.split(" ");
                 scheduledArrivaa = arr[0];
-                scheduledDepar = arr[1];
+                scheduledDepar = arr.length > 1 ? arr[1] : "";
             }catch(Exception e){
                 System.out.println(position+":: vbsivsivsjvf::: "+e.getMessage());
                 return v;
             }
 
             try{
-                // If delay or estimatedTime has fewer than two parts, the outer catch swallows it
-                // and none of the row's texts are set.
                 String delayArrivaa = dd[0];
-                String delayDepar = dd[1];
+                String delayDepar = dd.length > 1 ? dd[1] : "";
                 String estimatedArrivaa = aa[0];
-                String estimatedDepar = aa[1];
+                String estimatedDepar = aa.length > 1 ? aa[1] : "";
 
                 try{
                     trainNumber.setText(row.get(position).get("trainNumber"));

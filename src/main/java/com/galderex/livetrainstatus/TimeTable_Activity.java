@@ -113,7 +113,7 @@ public class TimeTable_Activity extends AppCompatActivity {
                     // A press within the drawable's width of the right edge clears the text and
                     // consumes the event. Any other touch returns false, so normal editing and the
                     // dropdown still work.
-                    if (event.getX() >= (trainname.getRight() - trainname.getCompoundDrawables()[DRAWABLE_RIGHT]
+                    if (event.getX() >= (trainname.getWidth() - trainname.getCompoundDrawables()[DRAWABLE_RIGHT]
                             .getBounds().width())) {
                         trainname.getText().clear();
                         return true;
@@ -229,14 +229,12 @@ public class TimeTable_Activity extends AppCompatActivity {
         prefs.edit().putString("src5",  trainname.getText().toString().trim() ).commit();
         prefs.edit().putString("traincode",  trainname.getText().toString().trim() ).commit();
 
-        // This warning does not stop the method. Only the "-" check below decides whether to
-        // continue.
+        // Text of one character or none gets only this warning. Otherwise only text containing
+        // "-" is accepted, matching the "name - number" form that picked entries use. Free text
+        // without it stays on this screen.
         if (trainname.getText().toString().length() <= 1) {
             Toasty.warning(this,getResources().getString(R.string.toast_train_nn_empty), Toast.LENGTH_LONG).show();
-        }
-        // Only text containing "-" is accepted, matching the "name - number" form that picked
-        // entries use. Free text without it stays on this screen.
-        if (!trainname.getText().toString().trim().contains("-")){
+        } else if (!trainname.getText().toString().trim().contains("-")){
             Toasty.warning(this,getResources().getString(R.string.toast_select_trainno), Toast.LENGTH_SHORT).show();
         }else {
             // Skips entries already in history, so repeated searches add no duplicates.

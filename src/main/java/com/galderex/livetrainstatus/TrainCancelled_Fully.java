@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
@@ -77,9 +78,9 @@ ListView list;
     public View onCreateView (LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.galderex_list_without_toolbar, container, false);
 
-        // The one-argument SimpleDateFormat uses the default locale, so the month abbreviation
-        // follows the device language.
-        SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy");
+        // The month abbreviation is always English, as the server reads it, whatever the device
+        // language.
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
         created_at = dateFormat.format(new Date());
 
 
@@ -153,6 +154,8 @@ ListView list;
             super.onPreExecute();
 
             progressBar.setVisibility(View.VISIBLE);
+            // Each run starts from an empty list, so a retry does not list trains twice.
+            rowdata = new ArrayList<HashMap<String, String>>();
 
         }
 

@@ -76,7 +76,7 @@ public class galderex_CoachLocator extends AppCompatActivity {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     // Index 2 is the right-hand drawable. A touch within its width of the right
                     // edge clears the text and consumes the event.
-                    if(event.getX() >= (src.getRight() - src.getCompoundDrawables()[2].getBounds().width())) {
+                    if(event.getX() >= (src.getWidth() - src.getCompoundDrawables()[2].getBounds().width())) {
                         src.getText().clear();
                         return true;
                     }

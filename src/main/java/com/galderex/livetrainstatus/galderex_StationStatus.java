@@ -115,7 +115,7 @@ public class galderex_StationStatus extends AppCompatActivity {
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     // Touch on the right compound drawable clears the field
-                    if (event.getX() >= (src.getRight() - src.getCompoundDrawables()[2].getBounds().width())) {
+                    if (event.getX() >= (src.getWidth() - src.getCompoundDrawables()[2].getBounds().width())) {
                         src.getText().clear();
                         return true;
                     }
@@ -140,6 +140,7 @@ public class galderex_StationStatus extends AppCompatActivity {
                             // what submit's contains("-") check accepts.
                             station.add(station1.get(i).get(0) + " - " + station1.get(i).get(1));
                         }
+                        mDbHelper.close();
                     } catch (Exception e) {
 
                     }
@@ -222,16 +223,14 @@ public class galderex_StationStatus extends AppCompatActivity {
             Intent intent = new Intent(galderex_StationStatus.this, StationStatusResult.class);
             if (src.getText().toString().length() < 2) {
                 Toasty.warning(galderex_StationStatus.this, getResources().getString(R.string.toast_station_empty), Toast.LENGTH_LONG).show();
-            }
-
-            if (src.getText().toString().trim().contains("-")) {
+            } else if (src.getText().toString().trim().contains("-")) {
                 intent.putExtra("src", src.getText().toString().trim());
 
                 // Skips entries already in history, so repeated searches are not stored twice. A
                 // failure to store still opens the result screen.
-                if (!history_stationStatus.ifAlreadyExists(src.getText().toString())) {
+                if (!history_stationStatus.ifAlreadyExists(src.getText().toString().trim())) {
                     try {
-                        history_stationStatus.addData(src.getText().toString());
+                        history_stationStatus.addData(src.getText().toString().trim());
                     } catch (Exception e) {
                         new HitBuilders.EventBuilder(Constants.CATEGORY, Constants.ACTION_EXCEPTION);
                         new StringBuilder().append("CATCH - galderex_StationStatus - submit 1 - ").append(e.getMessage());

@@ -134,6 +134,8 @@ public class AlarmTest {
         assertEquals(2, row.getCount());
         row.close();
         alarms.close();
+        // With no last known location each alarm asked for updates; once set, only the geofences are watched.
+        assertEquals(1, locations().getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
 
         // Hazrat Nizamuddin, some 7 km from New Delhi: outside
         locations().simulateLocation(at(28.5882, 77.2536));
@@ -144,6 +146,7 @@ public class AlarmTest {
         ShadowLooper.idleMainLooper();
         Intent entered = Shadows.shadowOf(app()).getNextStartedService();
         assertEquals(GeofenceTransitionsIntentService.class.getName(), entered.getComponent().getClassName());
+        assertEquals("New Delhi - NDLS", entered.getStringExtra("station"));
         assertNull(Shadows.shadowOf(app()).getNextStartedService());
         Robolectric.buildService(GeofenceTransitionsIntentService.class, entered).create().get()
                 .onHandleIntent(entered);

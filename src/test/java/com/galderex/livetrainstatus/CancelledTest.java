@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -39,7 +40,9 @@ public class CancelledTest {
         return Robolectric.buildActivity(Traincancelled_pager.class).setup().get();
     }
 
+    /** On a German-language device: the form's date still names the month in English. */
     @Test
+    @Config(qualifiers = "de")
     public void cancelledTileListsTodaysCancelledTrainsAndRouteOpensRouteResult() throws Exception {
         LocalDate today = LocalDate.now();
         RailwayServer server = TestSupport.startServer("cancelled " + today + " 12301", "cancelled " + today + " 12963",

@@ -12,7 +12,13 @@ import android.os.SystemClock;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class FusedLocationProviderApi {
+
+    /** The LocationManager listener that hands updates on to each app listener. */
+    private final Map<LocationListener, LocationServices.Updates> requests = new HashMap<>();
 
     /**
      * The newer of the GPS and network providers' last known locations, or null if neither has one.
@@ -32,10 +38,12 @@ public class FusedLocationProviderApi {
 
     /**
      * Hands LocationManager's updates on to the listener, from GPS and the network for
-     * PRIORITY_HIGH_ACCURACY, else from the network alone, at most one per fastest interval.
+     * PRIORITY_HIGH_ACCURACY, else from the network alone, at most one per fastest interval. A
+     * listener asked for again gets the new request in place of the old one.
      */
     public void requestLocationUpdates(GoogleApiClient client, final LocationRequest request,
                                        final LocationListener listener) {
+        removeLocationUpdates(client, listener);
         LocationServices.Updates updates = new LocationServices.Updates() {
             private long handedOn = -1;
 
@@ -53,6 +61,18 @@ public class FusedLocationProviderApi {
                     LocationManager.NETWORK_PROVIDER);
         } else {
             updates.listen(client.getContext(), request.interval, LocationManager.NETWORK_PROVIDER);
+        }
+        requests.put(listener, updates);
+    }
+
+    /**
+     * Stops handing updates on to the listener.
+     */
+    public void removeLocationUpdates(GoogleApiClient client, LocationListener listener) {
+        LocationServices.Updates updates = requests.remove(listener);
+        if (updates != null) {
+            ((LocationManager) client.getContext().getSystemService(android.content.Context.LOCATION_SERVICE))
+                    .removeUpdates(updates);
         }
     }
 }

@@ -45,6 +45,12 @@ public class GoogleApiClient {
         }
     }
 
+    /**
+     * Ends the connection. The stand-in holds none open to Play services, so nothing is left to close.
+     */
+    public void disconnect() {
+    }
+
     public static class Builder {
         private final Context context;
         private final List<ConnectionCallbacks> callbacks = new ArrayList<>();
