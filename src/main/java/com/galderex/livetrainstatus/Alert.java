@@ -18,37 +18,37 @@ public class Alert extends galderex_BaseActivity {
     WebView webView;
 
     private ProgressBar progress;
-    boolean ad6;
+    boolean isActive;
 
     @Override
     protected void onDestroy() {
-        ad6 = false;
+        isActive = false;
         super.onDestroy();
     }
 
     @Override
     public void onResume() {
 
-        ad6 = true;
+        isActive = true;
         super.onResume();
     }
 
     @Override
     protected void onStart() {
-        ad6 = true;
+        isActive = true;
         super.onStart();
     }
 
     @Override
     protected void onStop() {
-        ad6 = false;
+        isActive = false;
         super.onStop();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        ad6 = false;
+        isActive = false;
     }
 
     @Override

@@ -43,18 +43,18 @@ public class RouteSchedule extends AppCompatActivity {
     private ArrayList<String> allData;
     TextView clear_search;
     /**
-     * ad12 is true between onStart/onResume and onPause/onStop.
+     * True between onStart/onResume and onPause/onStop.
      */
-    boolean ad12;
+    boolean isActive;
     @Override
     protected void onDestroy() {
-        ad12=false;
+        isActive=false;
         super.onDestroy();
     }
 
     @Override
     public void onResume() {
-        ad12=true;
+        isActive=true;
 
         super.onResume();
 
@@ -63,14 +63,14 @@ public class RouteSchedule extends AppCompatActivity {
 
     @Override
     protected void onStart() {
-        ad12=true;
+        isActive=true;
 
         super.onStart();
     }
 
     @Override
     protected void onStop() {
-        ad12=false;
+        isActive=false;
 
         super.onStop();
     }
@@ -78,7 +78,7 @@ public class RouteSchedule extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        ad12=false;
+        isActive=false;
     }
 
 

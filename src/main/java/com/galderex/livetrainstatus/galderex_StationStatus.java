@@ -38,7 +38,7 @@ import java.util.List;
  */
 public class galderex_StationStatus extends AppCompatActivity {
     TextView clear_search;
-    boolean ad13;
+    boolean isActive;
     LinearLayout recent_search_ll;
     galderex_History_StationStatus history_stationStatus;
     private ArrayList<String> allData;
@@ -49,33 +49,33 @@ public class galderex_StationStatus extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        ad13 = false;
+        isActive = false;
         super.onDestroy();
     }
 
     @Override
     protected void onResume() {
-        ad13 = true;
+        isActive = true;
         super.onResume();
         loadRecentSearch();
     }
 
     @Override
     protected void onStart() {
-        ad13 = true;
+        isActive = true;
         super.onStart();
     }
 
     @Override
     protected void onStop() {
-        ad13 = false;
+        isActive = false;
         super.onStop();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        ad13 = false;
+        isActive = false;
     }
 
     @Override

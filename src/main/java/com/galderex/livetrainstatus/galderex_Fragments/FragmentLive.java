@@ -67,7 +67,7 @@ public class FragmentLive extends Fragment {
     private SharedPreferences prefs;
 
     public static String name;
-    boolean ad21;
+    boolean isActive;
 
     private static String CATEGORY = "Indian Railways";
     private static String ACTION = "CLICK";
@@ -77,7 +77,7 @@ public class FragmentLive extends Fragment {
 
     @Override
     public void onDestroy() {
-        ad21 = false;
+        isActive = false;
         super.onDestroy();
     }
 
@@ -140,7 +140,7 @@ public class FragmentLive extends Fragment {
         // container itself.
         View v = inflater.inflate(currentTheme.equals("light") ? R.layout.fragment_live_light : R.layout.fragment_live_dark, container, false);
         // True from view creation until onDestroy, which resets it.
-        ad21 = true;
+        isActive = true;
 
 
         // Every id looked up below is used without a null check, so each one must exist in both
