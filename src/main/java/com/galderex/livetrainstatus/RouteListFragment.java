@@ -131,7 +131,7 @@ public class RouteListFragment extends Fragment {
             } else {
                 // On API 11 and above, plain execute() runs tasks one at a time. The thread pool
                 // lets this run beside other AsyncTasks. The "" argument is not read.
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     new ProgressAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
                 } else {
                     new ProgressAsyncTask().execute();

@@ -67,7 +67,7 @@ public class RouteMapFragment extends Fragment implements OnMapReadyCallback {
         View rootview = inflater.inflate(R.layout.fragment_route_map, container, false);
         // This is the same preferences file the search screen writes "traincode" into, so the
         // route shown is whatever that key holds.
-        prefs = getActivity().getSharedPreferences("com.galderex.livetrainstatus", 0);
+        prefs = getActivity().getSharedPreferences("com.galderex.livetrainstatus", Context.MODE_PRIVATE);
 
         // The map is a child fragment inside the inflated layout, so it is found through the child
         // fragment manager. Loading starts only when onMapReady fires.

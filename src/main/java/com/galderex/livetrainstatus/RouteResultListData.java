@@ -37,7 +37,7 @@ public class RouteResultListData extends BaseAdapter {
 
     public RouteResultListData(Activity context, List<HashMap<String, String>> row) {
 
-        prefs = context.getSharedPreferences("com.galderex.livetrainstatus", 0);
+        prefs = context.getSharedPreferences("com.galderex.livetrainstatus", Context.MODE_PRIVATE);
         this.row = row;
         con = context;
 
@@ -118,12 +118,12 @@ public class RouteResultListData extends BaseAdapter {
 
             //=== Timeline Image: the last row gets a different timeline type
             if (position == row.size() - 1) {
-                // The last row uses timeline type 3 and all others use 1, so the final stop is
-                // drawn differently.
-                holder.timeline_img.setTimelineType(3);
+                // The last row uses the end type and all others the line type, so the final stop
+                // is drawn differently.
+                holder.timeline_img.setTimelineType(RoundTimelineView.TYPE_END);
 
             } else {
-                holder.timeline_img.setTimelineType(1);
+                holder.timeline_img.setTimelineType(RoundTimelineView.TYPE_LINE);
 
             }
 
@@ -159,10 +159,9 @@ public class RouteResultListData extends BaseAdapter {
 
             // Non-ASCII characters in the station name are replaced with spaces.
             holder.station.setText(row.get(position).get(KEY_STATION).replaceAll("[^\\p{ASCII}]", " "));
-            // Reads the literal key "distance_str", the same as KEY_DISTANCE. "120" shows as "120
-            // Kms".
+            // "120" shows as "120 Kms".
             holder.dist.setText(row.get(position)
-                    .get("distance_str").trim()
+                    .get(KEY_DISTANCE).trim()
                     + " Kms");
 
             String pf = row.get(position).get(KEY_PLATFORM).trim();

@@ -97,7 +97,7 @@ public class RouteSchedule extends AppCompatActivity {
         getSupportActionBar().setTitle(getResources().getString(R.string.rs_details));
 
 
-        prefs = getSharedPreferences("com.galderex.livetrainstatus", 0);
+        prefs = getSharedPreferences("com.galderex.livetrainstatus", MODE_PRIVATE);
 
         history_routeSchedule =new galderex_History_RouteSchedule(this);
 

@@ -132,7 +132,7 @@ ListView list;
         } else {
             // From API 11 on, the thread-pool executor lets this task run alongside other
             // AsyncTasks instead of waiting in the default serial queue.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 new get_fare_details().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,"");
             } else {
                 new get_fare_details().execute();

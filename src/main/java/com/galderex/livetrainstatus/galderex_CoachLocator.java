@@ -15,6 +15,7 @@ import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.railway.galderex_db.DataAdapter;
@@ -167,8 +168,7 @@ public class galderex_CoachLocator extends AppCompatActivity {
                     // Reloading after a successful delete hides the now-empty section.
                     loadRecentSearch();
                 }else{
-                    // A duration of 1 is Toast.LENGTH_LONG.
-                    Toasty.error(galderex_CoachLocator.this, "Data was not deleted. Please try again.", 1).show();
+                    Toasty.error(galderex_CoachLocator.this, "Data was not deleted. Please try again.", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -180,7 +180,7 @@ public class galderex_CoachLocator extends AppCompatActivity {
         System.out.println("Coach Name::: "+coach_no_name);
 
         if(coach_no_name.trim().isEmpty()){
-            Toasty.warning(galderex_CoachLocator.this, getResources().getString(R.string.toast_train_nn_empty), 1).show();
+            Toasty.warning(galderex_CoachLocator.this, getResources().getString(R.string.toast_train_nn_empty), Toast.LENGTH_LONG).show();
         }else if(coach_no_name.contains("-")){
             // Everything after the last "-" becomes the "coach_no" extra and the full entry
             // becomes "coach_name". For example, "AB - CD-7" gives "7".
@@ -203,8 +203,7 @@ public class galderex_CoachLocator extends AppCompatActivity {
             in.putExtra("coach_name", coach_no_name.trim());
             startActivity(in);
         }else{
-            // A duration of 0 is Toast.LENGTH_SHORT.
-            Toasty.warning(galderex_CoachLocator.this, getResources().getString(R.string.toast_select_trainno), 0).show();
+            Toasty.warning(galderex_CoachLocator.this, getResources().getString(R.string.toast_select_trainno), Toast.LENGTH_SHORT).show();
         }
 
         // This runs on every outcome, including empty and rejected input. It saves the untrimmed
