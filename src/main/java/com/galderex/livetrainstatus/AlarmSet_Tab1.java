@@ -213,17 +213,16 @@ public class AlarmSet_Tab1 extends Fragment implements com.google.android.gms.lo
                 @Override
                 protected Void doInBackground(Void... arg0) {
                     try {
-                        DataAdapter DbHelper = null;
-                        DbHelper = new DataAdapter(getActivity());
+                        DataAdapter DbHelper = new DataAdapter(getActivity());
                         DbHelper.createDatabase();
 
                         DbHelper.open();
-                        ArrayList myList = DbHelper.get_station_names();
+                        ArrayList<ArrayList<String>> myList = DbHelper.get_station_names();
 
                         for (int i = 0; i < myList.size(); i++) {
-                            station.add((String) ((ArrayList) myList.get(i)).get(0) + " - " + (String) ((ArrayList) myList.get(i)).get(1));
-                            Lat.add((String) ((ArrayList) myList.get(i)).get(2));
-                            Long.add((String) ((ArrayList) myList.get(i)).get(3));
+                            station.add(myList.get(i).get(0) + " - " + myList.get(i).get(1));
+                            Lat.add(myList.get(i).get(2));
+                            Long.add(myList.get(i).get(3));
                         }
                         DbHelper.close();
                     } catch (Exception e) {

@@ -237,11 +237,11 @@ public class RouteMapFragment extends Fragment implements OnMapReadyCallback {
                     // Drops any partial online results, so the list holds only database stations.
                     data.removeAll(data);
                     //=== Get TrainDetails
-                    ArrayList<ArrayList<String>> stationId = new ArrayList<ArrayList<String>>();
+                    ArrayList<ArrayList<String>> stationId;
 
                     //=== Get StationId Details
                     stationId = dataAdapter
-                            .get_trainstationidAndTime(((String) dataAdapter.get_trainDetails(traincode).get(0)).trim());
+                            .get_trainstationidAndTime(dataAdapter.get_trainDetails(traincode).get(0).trim());
 
                     // Each entry is built as "Name(CODE)", the form the coordinate lookup parses.
                     for (int size = 0; size < stationId.size(); size++) {

@@ -194,7 +194,7 @@ public class RouteSchedule extends AppCompatActivity {
                 Intent in = new Intent(RouteSchedule.this,RouteResult.class);
                 // Stores the tapped entry as "traincode" before starting RouteResult, which reads
                 // that key.
-                prefs.edit().putString("traincode", allData.get(position).toString()).commit();
+                prefs.edit().putString("traincode", allData.get(position)).commit();
                 startActivity(in);
             }
         });

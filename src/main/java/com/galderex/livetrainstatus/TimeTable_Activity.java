@@ -195,7 +195,7 @@ public class TimeTable_Activity extends AppCompatActivity {
                 Intent i2 = new Intent(TimeTable_Activity.this,galderex_TimeTable.class);
                 // commit() writes synchronously, so "traincode" is stored before the next activity
                 // starts.
-                prefs.edit().putString("traincode", allData.get(i).toString().trim()).commit();
+                prefs.edit().putString("traincode", allData.get(i).trim()).commit();
                 startActivity(i2);
             }
         });

@@ -68,7 +68,7 @@ public class Timetable_adaptor extends RecyclerView.Adapter<Timetable_adaptor.Ti
 
         holder.station.setText(row.get(position).get(KEY_STATION));
 
-        final String platform = (row.get(position).get(KEY_PLATFORM));
+        final String platform = row.get(position).get(KEY_PLATFORM);
         // The literal string "null" is treated the same as a missing value and shown as "-".
         if (platform != null && !platform.equalsIgnoreCase("null")) {
             holder.platform.setText( platform);
@@ -76,7 +76,7 @@ public class Timetable_adaptor extends RecyclerView.Adapter<Timetable_adaptor.Ti
             holder.platform.setText("-");
         }
 
-        final String dis = (row.get(position).get(KEY_DISTANCE).trim());
+        final String dis = row.get(position).get(KEY_DISTANCE).trim();
         // A distance of "0" marks the starting station. Any other value gets a unit, e.g. "142"
         // becomes "142 kms".
         if (dis.equalsIgnoreCase("0")) {
@@ -86,8 +86,8 @@ public class Timetable_adaptor extends RecyclerView.Adapter<Timetable_adaptor.Ti
         }
 
 
-        arrival = (row.get(position).get(KEY_ARRIVAL).trim());
-        departure = (row.get(position).get(KEY_DEPARTURE).trim());
+        arrival = row.get(position).get(KEY_ARRIVAL).trim();
+        departure = row.get(position).get(KEY_DEPARTURE).trim();
         // "source" and "destination" are matched case-insensitively and shortened to SRC and DST.
         // All other values are shown as given.
         if (arrival.equalsIgnoreCase("source")){ holder.arr.setText("SRC");} else { holder.arr.setText(arrival); }
@@ -95,7 +95,7 @@ public class Timetable_adaptor extends RecyclerView.Adapter<Timetable_adaptor.Ti
 
 
 
-        final String halt = (row.get(position).get(KEY_HALT));
+        final String halt = row.get(position).get(KEY_HALT);
         if (halt != null && !halt.equalsIgnoreCase("null")) {
             // Halt values already carrying a unit ("h") or "-" are shown as they are. A value with
             // ":" is taken as hours, e.g. "1:10" gives "1:10 hr". Anything else is minutes, e.g.

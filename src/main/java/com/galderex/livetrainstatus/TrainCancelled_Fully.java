@@ -179,7 +179,7 @@ ListView list;
 
                 text = galderex_HttpHandler.post(getActivity(), link,param);
                 if (text != null) {
-                    Document doc = Jsoup.parse(text.toString());
+                    Document doc = Jsoup.parse(text);
                     Elements tables = doc.select("table.table-bordered.table-condensed.table-striped");
                     // Only the first matching table is read. If the page has none, get(0) throws,
                     // and the catch sets flag.
@@ -192,7 +192,7 @@ ListView list;
                         Elements columns = row.select("td");
 
                         if (i == 0 ){
-                            title = row.text().toString();
+                            title = row.text();
                             i++;
                         }
                         else if (i == 1 ){i++;}

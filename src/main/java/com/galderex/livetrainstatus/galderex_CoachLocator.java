@@ -148,7 +148,7 @@ public class galderex_CoachLocator extends AppCompatActivity {
         recent_search_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String coachno = allData.get(position).toString();
+                String coachno = allData.get(position);
                 // History entries come from submit_coach_no, which only stores text containing
                 // "-". If an entry has no "-", lastIndexOf gives -1 and the whole string is used.
                 String coachname = coachno.substring(coachno.lastIndexOf("-") + 1, coachno.length());

@@ -144,7 +144,7 @@ public class galderex_StationStatus extends AppCompatActivity {
                     } catch (Exception e) {
 
                     }
-                    return (null);
+                    return null;
                 }
 
                 @Override
@@ -195,7 +195,7 @@ public class galderex_StationStatus extends AppCompatActivity {
                 Intent intent = new Intent(galderex_StationStatus.this, StationStatusResult.class);
                 // Uses the same "src" extra key as submit, so the result screen gets a history
                 // entry exactly as it was stored.
-                intent.putExtra("src", allData.get(position).toString());
+                intent.putExtra("src", allData.get(position));
                 galderex_StationStatus.this.startActivity(intent);
             }
         });
