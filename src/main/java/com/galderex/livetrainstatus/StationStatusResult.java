@@ -341,7 +341,7 @@ public class StationStatusResult extends AppCompatActivity {
             TextView trainNumber,scheduledArrival,scheduledDep,delayArrival,delayDep,estimatedArrival
                     ,estimatedDep,platformNo;
             LinearLayout routeBtn;
-            String[] dd, aa;
+            String[] delayTimes, estimatedTimes;
             String scheduledArrivaa, scheduledDepar;
             try{
                 trainNumber = (TextView) v.findViewById(R.id.trainNumber);
@@ -381,26 +381,24 @@ public class StationStatusResult extends AppCompatActivity {
                 });
 
                 String delay = row.get(position).get("delay");
-                String arrivaltime = row.get(position).get("estimatedTime");
+                String estimatedTime = row.get(position).get("estimatedTime");
                 // scheduledTime, delay and estimatedTime each hold two space-separated parts,
                 // arrival then departure, e.g. "10:05 10:10". A missing departure part shows empty.
-                String[] arr = row.get(position).get("scheduledTime").split(" ");
-                String ss = delay;
-                dd = ss.split(" ");
-                String rr = arrivaltime;
-                aa = rr.split(" ");
-                scheduledArrivaa = arr[0];
-                scheduledDepar = arr.length > 1 ? arr[1] : "";
+                String[] scheduledTimes = row.get(position).get("scheduledTime").split(" ");
+                delayTimes = delay.split(" ");
+                estimatedTimes = estimatedTime.split(" ");
+                scheduledArrivaa = scheduledTimes[0];
+                scheduledDepar = scheduledTimes.length > 1 ? scheduledTimes[1] : "";
             }catch(Exception e){
                 System.out.println(position+":: vbsivsivsjvf::: "+e.getMessage());
                 return v;
             }
 
             try{
-                String delayArrivaa = dd[0];
-                String delayDepar = dd.length > 1 ? dd[1] : "";
-                String estimatedArrivaa = aa[0];
-                String estimatedDepar = aa.length > 1 ? aa[1] : "";
+                String delayArrivaa = delayTimes[0];
+                String delayDepar = delayTimes.length > 1 ? delayTimes[1] : "";
+                String estimatedArrivaa = estimatedTimes[0];
+                String estimatedDepar = estimatedTimes.length > 1 ? estimatedTimes[1] : "";
 
                 try{
                     trainNumber.setText(row.get(position).get("trainNumber"));
