@@ -244,13 +244,13 @@ public class RouteMapFragment extends Fragment implements OnMapReadyCallback {
                             .get_trainstationidAndTime(dataAdapter.get_trainDetails(traincode).get(0).trim());
 
                     // Each entry is built as "Name(CODE)", the form the coordinate lookup parses.
-                    for (int size = 0; size < stationId.size(); size++) {
+                    for (int i = 0; i < stationId.size(); i++) {
                         //=== Get Station Name Details
                         String stationName = dataAdapter
-                                .getStationnameByCode(stationId.get(size)
+                                .getStationnameByCode(stationId.get(i)
                                         .get(0));
 
-                        String sitem = stationId.get(size).get(0);
+                        String sitem = stationId.get(i).get(0);
 
                         data.add(stationName+"("+sitem+")");
 

@@ -146,7 +146,7 @@ public class RouteSchedule extends AppCompatActivity {
                         df.open();
                         station = df.getTrainname();
                         df.close();
-                    } catch (Exception e4) {
+                    } catch (Exception e) {
                     }
                     return null;
                 }
@@ -155,14 +155,14 @@ public class RouteSchedule extends AppCompatActivity {
                 protected void onPostExecute(Void result) {
                     super.onPostExecute(result);
                     try {
-                        ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(
+                        ArrayAdapter<String> adapter = new ArrayAdapter<String>(
                                 RouteSchedule.this,
                                 android.R.layout.simple_dropdown_item_1line,
                                 station);
                         // Suggestions start after one typed character.
                         trainname.setThreshold(1);
-                        trainname.setAdapter(adapter1);
-                    } catch (Exception e4) {
+                        trainname.setAdapter(adapter);
+                    } catch (Exception e) {
                     }
                 }
             }.execute();

@@ -192,11 +192,11 @@ public class TimeTable_Activity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
-                Intent i2 = new Intent(TimeTable_Activity.this,galderex_TimeTable.class);
+                Intent in = new Intent(TimeTable_Activity.this,galderex_TimeTable.class);
                 // commit() writes synchronously, so "traincode" is stored before the next activity
                 // starts.
                 prefs.edit().putString("traincode", allData.get(i).trim()).commit();
-                startActivity(i2);
+                startActivity(in);
             }
         });
 

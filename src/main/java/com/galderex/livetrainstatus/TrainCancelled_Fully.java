@@ -199,32 +199,32 @@ ListView list;
                         else {
 
                             HashMap<String, String> map = new HashMap<String, String>();
-                            int i2 = 0;
+                            int column_no = 0;
                             for (Element column : columns) {
-                                i2++;
+                                column_no++;
 
                                 // In column 1, the first span holds the train number, the first
                                 // link holds the name, and the third font holds "SRC-DST".
-                                if (i2 == 1 ) {
+                                if (column_no == 1 ) {
 
-                                    Elements col1 = column.select("span");
-                                    trainno = col1.get(0).text();
+                                    Elements spans = column.select("span");
+                                    trainno = spans.get(0).text();
 
 
-                                    Elements col2 = column.select("a");
+                                    Elements links = column.select("a");
                                     // Builds "number (name)", e.g. "12345 (ABC EXP)". ListData
                                     // splits this form at the first space.
-                                    trainno += " ("+ col2.get(0).text()+")";
+                                    trainno += " ("+ links.get(0).text()+")";
 
 
-                                    Elements col3 = column.select("font");
+                                    Elements fonts = column.select("font");
                                     // The split is on every "-", and only the first two parts are
                                     // kept, e.g. "AAA-BBB" gives source "AAA" and destination
                                     // "BBB". A station name containing "-" is cut at its hyphen.
-                                    String source_destination_arr[] = col3.get(2).text().split("-");
+                                    String source_destination_arr[] = fonts.get(2).text().split("-");
                                     source = source_destination_arr[0] ;
                                     destination = source_destination_arr[1] ;
-                                } else if (i2 == 3){
+                                } else if (column_no == 3){
                                     // Column 3 is the start time. Column 2 and later columns are
                                     // ignored.
                                     starttime = column.text();

@@ -148,13 +148,13 @@ public class galderex_CoachLocator extends AppCompatActivity {
         recent_search_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String coachno = allData.get(position);
+                String coach_no_name = allData.get(position);
                 // History entries come from submit_coach_no, which only stores text containing
                 // "-". If an entry has no "-", lastIndexOf gives -1 and the whole string is used.
-                String coachname = coachno.substring(coachno.lastIndexOf("-") + 1, coachno.length());
+                String coach_no = coach_no_name.substring(coach_no_name.lastIndexOf("-") + 1, coach_no_name.length());
                 Intent in = new Intent(galderex_CoachLocator.this, CoachLocatorDetails.class);
-                in.putExtra("coach_no", coachname.trim());
-                in.putExtra("coach_name", coachno.trim());
+                in.putExtra("coach_no", coach_no.trim());
+                in.putExtra("coach_name", coach_no_name.trim());
                 startActivity(in);
             }
         });
@@ -184,7 +184,7 @@ public class galderex_CoachLocator extends AppCompatActivity {
         }else if(coach_no_name.contains("-")){
             // Everything after the last "-" becomes the "coach_no" extra and the full entry
             // becomes "coach_name". For example, "AB - CD-7" gives "7".
-            String coach_name = coach_no_name.substring(coach_no_name.lastIndexOf("-") + 1, coach_no_name.length());
+            String coach_no = coach_no_name.substring(coach_no_name.lastIndexOf("-") + 1, coach_no_name.length());
 
             // This keeps the history free of duplicates. The details screen opens whether or not
             // the entry was already stored.
@@ -199,7 +199,7 @@ public class galderex_CoachLocator extends AppCompatActivity {
             }
 
             Intent in = new Intent(galderex_CoachLocator.this, CoachLocatorDetails.class);
-            in.putExtra("coach_no", coach_name.trim());
+            in.putExtra("coach_no", coach_no.trim());
             in.putExtra("coach_name", coach_no_name.trim());
             startActivity(in);
         }else{

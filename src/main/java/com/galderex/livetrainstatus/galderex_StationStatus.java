@@ -133,12 +133,12 @@ public class galderex_StationStatus extends AppCompatActivity {
                         DataAdapter mDbHelper = new DataAdapter(galderex_StationStatus.this);
                         mDbHelper.createDatabase();
                         mDbHelper.open();
-                        ArrayList<ArrayList<String>> station1 = mDbHelper.get_station_names();
-                        for (int i = 0; i < station1.size(); i++) {
-                            // Each suggestion is "first column - second column", for example "ABC"
-                            // and "Some Station" give "ABC - Some Station". The " - " separator is
+                        ArrayList<ArrayList<String>> stationRows = mDbHelper.get_station_names();
+                        for (int i = 0; i < stationRows.size(); i++) {
+                            // Each suggestion is "first column - second column", for example "Some
+                            // Station" and "ABC" give "Some Station - ABC". The " - " separator is
                             // what submit's contains("-") check accepts.
-                            station.add(station1.get(i).get(0) + " - " + station1.get(i).get(1));
+                            station.add(stationRows.get(i).get(0) + " - " + stationRows.get(i).get(1));
                         }
                         mDbHelper.close();
                     } catch (Exception e) {
