@@ -161,11 +161,8 @@ public class galderex_StationStatus extends AppCompatActivity {
 
                     }
                 }
-            }.
-
-                    execute();
-        } catch (
-                Exception e) {
+            }.execute();
+        } catch (Exception e) {
             new HitBuilders.EventBuilder(Constants.CATEGORY, Constants.ACTION_EXCEPTION);
             new StringBuilder().append("CATCH - galderex_StationStatus - onCreate - DataAdapter 1 - ").append(e.getMessage());
             e.printStackTrace();
